@@ -277,7 +277,8 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
             shakeGesture = new ShakeGesture(this);
         }
 
-        if (mSensorManager != null) {
+        // A device without an accelerometer is told at once, whatever registerListener returns.
+        if (mSensorManager != null && mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
             Handler handler = new Handler();
             // The accelerometer is registered 500 ms after resume. A false result means no
             // listener is attached, so the user is told.
@@ -357,6 +358,8 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
 
         setContentView(R.layout.shake_animation);
         loadAd();
+        // Every shuffle counts, so that an interstitial is loaded in time for showTeams.
+        checkVideoAd();
 
         // All touches are blocked for the whole animation. onPause clears the flag.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
