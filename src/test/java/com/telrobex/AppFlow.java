@@ -14,9 +14,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /** Follows the app from screen to screen as a user would, with the Intents the screens start. */
 class AppFlow {
+    static final List<String> PLAYERS = Arrays.asList("Ann", "Lee", "Bob", "Eve", "Max");
+
     /** Taps the launcher's button for one mode and returns the Intent it starts. */
     static Intent launch(boolean teams) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -24,10 +28,10 @@ class AppFlow {
         return next(main);
     }
 
-    /** From the launcher through the editor: enters the names and taps forward; returns the Intent for ShakeActivity. */
-    static Intent toShake(boolean teams, String... names) {
+    /** From the launcher through the editor: enters the players and taps forward; returns the Intent for ShakeActivity. */
+    static Intent toShake(boolean teams) {
         AddParticipantsActivity editor = open(AddParticipantsActivity.class, next(open(HistoryActivity.class, launch(teams))));
-        for (String name : names) {
+        for (String name : PLAYERS) {
             ((EditText) editor.findViewById(R.id.newPlayerOrChoiceET)).setText(name);
             editor.findViewById(R.id.insertClose).performClick();
         }

@@ -1,6 +1,7 @@
 package com.telrobex;
 
 import static com.telrobex.AppFlow.accelerometer;
+import static com.telrobex.AppFlow.PLAYERS;
 import static com.telrobex.AppFlow.idle;
 import static com.telrobex.AppFlow.next;
 import static com.telrobex.AppFlow.open;
@@ -38,14 +39,12 @@ import java.util.List;
 /** Jobs 10, 11, 12 and 14: the shake screen, its sound and its ads; the deal and the ad count. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
-    private static final List<String> PLAYERS = Arrays.asList("Ann", "Lee", "Bob", "Eve", "Max");
-
     private static SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static ShakeActivity shakeScreen(boolean teams) {
-        return open(ShakeActivity.class, toShake(teams, PLAYERS.toArray(new String[0])));
+        return open(ShakeActivity.class, toShake(teams));
     }
 
     private static boolean touchBlocked(ShakeActivity shake) {

@@ -1,5 +1,6 @@
 package com.telrobex;
 
+import static com.telrobex.AppFlow.PLAYERS;
 import static com.telrobex.AppFlow.idle;
 import static com.telrobex.AppFlow.next;
 import static com.telrobex.AppFlow.open;
@@ -19,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 /** Job 13: the results, and the way back to the shake screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
-    private static final List<String> PLAYERS = Arrays.asList("Ann", "Lee", "Bob", "Eve", "Max");
-
     /** Taps the ball on the shake screen and opens the results it starts. */
     private static TeamsActivity shuffle(ShakeActivity shake) {
         shake.findViewById(R.id.ball).performClick();
@@ -55,7 +53,7 @@ public class TeamsTest {
     @Test
     public void teamsAreNumberedAndShakeAgainOrBackGoesBackForAnotherShuffle() {
         ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class,
-                toShake(true, PLAYERS.toArray(new String[0]))).setup();
+                toShake(true)).setup();
         TeamsActivity results = shuffle(shake.get());
         assertEquals(2, ((ViewGroup) results.findViewById(R.id.teamsScrollView)).getChildCount());
         assertEquals("TEAM 1", title(group(results, 0)));
@@ -81,7 +79,7 @@ public class TeamsTest {
 
     @Test
     public void choiceShowsAllItemsWithOnePicked() {
-        TeamsActivity results = shuffle(open(ShakeActivity.class, toShake(false, PLAYERS.toArray(new String[0]))));
+        TeamsActivity results = shuffle(open(ShakeActivity.class, toShake(false)));
         assertEquals(1, ((ViewGroup) results.findViewById(R.id.teamsScrollView)).getChildCount());
         assertEquals("CHOICE:", title(group(results, 0)));
         int picked = 0;
