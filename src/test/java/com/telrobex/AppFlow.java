@@ -9,7 +9,11 @@ import android.hardware.SensorEvent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.telrobex.domain.ItemsList;
+import com.telrobex.utils.Storage;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -28,15 +32,25 @@ class AppFlow {
         return next(main);
     }
 
+    /** From the launcher to the editor of a new list, with both stores empty. */
+    static AddParticipantsActivity editor(boolean teams) {
+        return open(AddParticipantsActivity.class, next(open(HistoryActivity.class, launch(teams))));
+    }
+
     /** From the launcher through the editor: enters the players and taps forward; returns the Intent for ShakeActivity. */
     static Intent toShake(boolean teams) {
-        AddParticipantsActivity editor = open(AddParticipantsActivity.class, next(open(HistoryActivity.class, launch(teams))));
+        AddParticipantsActivity editor = editor(teams);
         for (String name : PLAYERS) {
             ((EditText) editor.findViewById(R.id.newPlayerOrChoiceET)).setText(name);
             editor.findViewById(R.id.insertClose).performClick();
         }
         editor.findViewById(R.id.sortButton).performClick();
         return next(editor);
+    }
+
+    /** The teams mode's store of saved lists, read anew. */
+    static Storage<ItemsList> teamsStore() throws Exception {
+        return new Storage<>(RuntimeEnvironment.getApplication(), "teams_favourites");
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,8 +1,10 @@
 package com.telrobex;
 
+import static com.telrobex.AppFlow.editor;
 import static com.telrobex.AppFlow.launch;
 import static com.telrobex.AppFlow.next;
 import static com.telrobex.AppFlow.open;
+import static com.telrobex.AppFlow.teamsStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telrobex.domain.ItemsList;
-import com.telrobex.utils.Storage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -31,10 +31,6 @@ import java.util.List;
 /** Jobs 6 to 9: the editor of one list, and the rule for a new entry. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-
-    private static AddParticipantsActivity editor(boolean teams) {
-        return open(AddParticipantsActivity.class, next(open(HistoryActivity.class, launch(teams))));
-    }
 
     private static String entry(AddParticipantsActivity editor, int position) {
         ListView list = editor.findViewById(R.id.participantsList);
@@ -114,7 +110,7 @@ public class EditorTest {
         assertEquals(Arrays.asList("Lee", "Ann"), sent.getItems());
         assertEquals(3, shake.getIntExtra(ShakeActivity.TEAM_COUNT, 0));
         assertTrue(shake.getBooleanExtra("includeSlider", false));
-        assertEquals(Arrays.asList(sent), store().get());
+        assertEquals(Arrays.asList(sent), teamsStore().get());
 
         // Loading the saved list and going forward again replaces it.
         HistoryActivity history = open(HistoryActivity.class, launch(true));
@@ -123,14 +119,10 @@ public class EditorTest {
         AddParticipantsActivity edit = open(AddParticipantsActivity.class, next(history));
         edit.addParticipant("Bob");
         edit.findViewById(R.id.sortButton).performClick();
-        List<ItemsList> stored = store().get();
+        List<ItemsList> stored = teamsStore().get();
         assertEquals(1, stored.size());
         assertEquals(Arrays.asList("Bob", "Lee", "Ann"), stored.get(0).getItems());
         assertEquals("Friday", stored.get(0).getName());
-    }
-
-    private static Storage<ItemsList> store() throws Exception {
-        return new Storage<>(RuntimeEnvironment.getApplication(), "teams_favourites");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telrobex;
 import static com.telrobex.AppFlow.launch;
 import static com.telrobex.AppFlow.next;
 import static com.telrobex.AppFlow.open;
+import static com.telrobex.AppFlow.teamsStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class HistoryTest {
 
     @Before
     public void saveTwoListsAndOpenHistory() throws Exception {
-        Storage<ItemsList> store = new Storage<>(RuntimeEnvironment.getApplication(), "teams_favourites");
+        Storage<ItemsList> store = teamsStore();
         store.save(monday);
         store.save(friday);
         history = open(HistoryActivity.class, launch(true));
@@ -78,11 +79,11 @@ public class HistoryTest {
         row(0).findViewById(R.id.deleteHistory).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Monday", text(row(0), R.id.favourite_item_name));
-        assertEquals(Arrays.asList(monday), new Storage<ItemsList>(RuntimeEnvironment.getApplication(), "teams_favourites").get());
+        assertEquals(Arrays.asList(monday), teamsStore().get());
 
         row(0).findViewById(R.id.deleteHistory).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        assertTrue(new Storage<ItemsList>(RuntimeEnvironment.getApplication(), "teams_favourites").get().isEmpty());
+        assertTrue(teamsStore().get().isEmpty());
     }
 
     @Test
