@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 /** The store of saved lists that history and the editor rest on. */
@@ -44,6 +45,15 @@ public class StorageTest {
         store.remove(list("a copy", middle));
         assertEquals(Arrays.asList(third, first), store.get());
         assertEquals(Arrays.asList(third, first), new Storage<ItemsList>(context, "teams_favourites").get());
+    }
+
+    @Test
+    public void aListHandedOutKeepsItsEntriesWhenTheStoreIsReadAgain() throws Exception {
+        Storage<ItemsList> store = new Storage<>(context, "teams_favourites");
+        store.save(list("kept", UUID.randomUUID()));
+        List<ItemsList> handedOut = store.get();
+        store.get();
+        assertEquals(1, handedOut.size());
     }
 
     @Test

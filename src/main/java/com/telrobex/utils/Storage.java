@@ -94,7 +94,6 @@ public class Storage<T> implements IStorage<T> {
         {
             fis = context.openFileInput(getFileName());
             ois = new ObjectInputStream(fis);
-            t.clear();
             t = (ArrayList<T>) ois.readObject();
         }
         catch (ClassNotFoundException ex)
