@@ -57,6 +57,8 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
     private TeamsList teams;
     private MediaPlayer mediaPlayer;
     private ShakeGesture shakeGesture;
+    // Delays the accelerometer registration and showTeams; onPause drops what is still pending.
+    private Handler handler = new Handler();
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
 
@@ -120,9 +122,7 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
 
                     showShufflingCatPopup(false);// shake with button != shake with rotation, it has it's own flow
 
-                    // showTeams checks isInside, so leaving the screen within these 3000 ms skips
-                    // the transition.
-                    Handler handler = new Handler();
+                    // Leaving the screen within these 3000 ms skips the transition.
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             showTeams();
@@ -228,9 +228,10 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing isInside stops shake handling and makes any pending delayed showTeams do
-        // nothing.
+        // Clearing isInside stops shake handling; pending delayed showTeams and sensor
+        // registration are dropped.
         isInside = false;
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -279,7 +280,6 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
 
         // A device without an accelerometer is told at once, whatever registerListener returns.
         if (mSensorManager != null && mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
-            Handler handler = new Handler();
             // The accelerometer is registered 500 ms after resume. A false result means no
             // listener is attached, so the user is told.
             handler.postDelayed(new Runnable() {
@@ -367,8 +367,8 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        // Sound on?
-        if (!preferences.getBoolean("muteSetting", true)) {
+        // Sound on, and not already playing from the ball tap that a shake followed?
+        if (!preferences.getBoolean("muteSetting", true) && mediaPlayer == null) {
 
             mediaPlayer = MediaPlayer.create(this, R.raw.effect);
             mediaPlayer.setLooping(true);
@@ -383,9 +383,8 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The handler is created on the UI thread so the delayed showTeams runs there. A
+                // The handler was created on the UI thread so the delayed showTeams runs there. A
                 // shake waits 2000 ms, a button tap 3000 ms.
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         showTeams();

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
@@ -24,8 +25,10 @@ import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,12 @@ public class ShakeTest {
 
     private static ShakeActivity shakeScreen(boolean teams) {
         return open(ShakeActivity.class, toShake(teams));
+    }
+
+    private static SensorManager withAccelerometer() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return sensors;
     }
 
     private static boolean touchBlocked(ShakeActivity shake) {
@@ -74,8 +83,7 @@ public class ShakeTest {
 
     @Test
     public void shakingShufflesAndShowsResultsAfterTheShakeEnds() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SensorManager sensors = withAccelerometer();
         ShakeActivity shake = shakeScreen(true);
         idle(500);
         shadowOf(sensors).sendSensorEventToListeners(accelerometer(100, 9.8f));
@@ -92,6 +100,34 @@ public class ShakeTest {
         assertNull(next(shake));
         idle(1);
         assertEquals(2, dealt(next(shake)).size());
+    }
+
+    @Test
+    public void shakingDuringTheBallsWaitKeepsOneSoundThatStopsWithTheScreen() {
+        preferences().edit().putBoolean("muteSetting", false).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SensorManager sensors = withAccelerometer();
+        ActivityController<ShakeActivity> screen = Robolectric.buildActivity(ShakeActivity.class, toShake(true)).setup();
+        idle(500);
+        screen.get().findViewById(R.id.ball).performClick();
+        MediaPlayer sound = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+        shadowOf(sensors).sendSensorEventToListeners(accelerometer(100, 9.8f));
+        shadowOf(sensors).sendSensorEventToListeners(accelerometer(200, 40f));
+        screen.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+    }
+
+    @Test
+    public void leavingWithinHalfASecondLeavesTheAccelerometerAloneUntilReturning() {
+        SensorManager sensors = withAccelerometer();
+        ActivityController<ShakeActivity> screen = Robolectric.buildActivity(ShakeActivity.class, toShake(true)).setup();
+        SensorEventListener listener = ReflectionHelpers.getField(screen.get(), "sensorEventListener");
+        screen.pause();
+        idle(500);
+        assertFalse(shadowOf(sensors).hasListener(listener));
+        screen.resume();
+        idle(500);
+        assertTrue(shadowOf(sensors).hasListener(listener));
     }
 
     @Test
