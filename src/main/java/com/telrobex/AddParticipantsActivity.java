@@ -310,7 +310,7 @@ public class AddParticipantsActivity extends AppCompatActivity {
      * Holds one participant string. It can be sent through a Parcel or serialized.
      */
     public static class Data implements Parcelable, Serializable {
-        public final Creator CREATOR = new Creator() {
+        public static final Creator CREATOR = new Creator() {
             public Data createFromParcel(Parcel in) {
                 return new Data(in);
             }

@@ -84,7 +84,7 @@ public class TeamsActivity extends AppCompatActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, includeSlider ? 50 : 0);
 
-            tempLinearLayout.addView(title, layoutParams);
+            tempLinearLayout.addView(title, params);
 
             TableLayout mTableLayout = new TableLayout(this);
             mTableLayout.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
