@@ -56,6 +56,17 @@ public class ShakeTest {
         return sensors;
     }
 
+    private static void soundOn() {
+        preferences().edit().putBoolean("muteSetting", false).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** A calm reading that arms the gesture, then a strong one that starts the shake. */
+    private static void startShake(SensorManager sensors) {
+        shadowOf(sensors).sendSensorEventToListeners(accelerometer(100, 9.8f));
+        shadowOf(sensors).sendSensorEventToListeners(accelerometer(200, 40f));
+    }
+
     private static boolean touchBlocked(ShakeActivity shake) {
         return (shake.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
@@ -67,8 +78,7 @@ public class ShakeTest {
 
     @Test
     public void tappingTheBallShufflesWithSoundThenShowsResults() {
-        preferences().edit().putBoolean("muteSetting", false).commit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        soundOn();
         ShakeActivity shake = shakeScreen(true);
         shake.findViewById(R.id.ball).performClick();
         assertNull("the shuffling screen replaces the ball", shake.findViewById(R.id.ball));
@@ -86,8 +96,7 @@ public class ShakeTest {
         SensorManager sensors = withAccelerometer();
         ShakeActivity shake = shakeScreen(true);
         idle(500);
-        shadowOf(sensors).sendSensorEventToListeners(accelerometer(100, 9.8f));
-        shadowOf(sensors).sendSensorEventToListeners(accelerometer(200, 40f));
+        startShake(sensors);
         assertNull("the shuffling screen shows when the shake starts", shake.findViewById(R.id.ball));
         assertTrue(touchBlocked(shake));
         shake.onBackPressed();
@@ -104,15 +113,13 @@ public class ShakeTest {
 
     @Test
     public void shakingDuringTheBallsWaitKeepsOneSoundThatStopsWithTheScreen() {
-        preferences().edit().putBoolean("muteSetting", false).commit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        soundOn();
         SensorManager sensors = withAccelerometer();
         ActivityController<ShakeActivity> screen = Robolectric.buildActivity(ShakeActivity.class, toShake(true)).setup();
         idle(500);
         screen.get().findViewById(R.id.ball).performClick();
         MediaPlayer sound = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
-        shadowOf(sensors).sendSensorEventToListeners(accelerometer(100, 9.8f));
-        shadowOf(sensors).sendSensorEventToListeners(accelerometer(200, 40f));
+        startShake(sensors);
         screen.pause();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
