@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class Storage<T> implements IStorage<T> {
     private String name;
-    private List<T> t = null; // in-memory copy of the stored entries
+    private List<T> entries = null; // in-memory copy of the stored entries
     private Context context;
 
     /**
@@ -26,7 +26,7 @@ public class Storage<T> implements IStorage<T> {
     public Storage(Context context, String name) throws IOException, ClassNotFoundException {
         this.name = name;
         this.context = context;
-        t = new ArrayList<>();
+        entries = new ArrayList<>();
         get();
     }
 
@@ -40,10 +40,10 @@ public class Storage<T> implements IStorage<T> {
      * with the current list.
      */
     public void save(T entry) throws IOException, ClassNotFoundException{
-        List<T> t = new ArrayList<>();
-        t.addAll(this.t);
-        if (entry != null ) t.add(0, entry);
-        this.t = t;
+        List<T> entries = new ArrayList<>();
+        entries.addAll(this.entries);
+        if (entry != null ) entries.add(0, entry);
+        this.entries = entries;
 
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
@@ -52,7 +52,7 @@ public class Storage<T> implements IStorage<T> {
             fos = context.openFileOutput(getFileName(), Context.MODE_PRIVATE);
 
             oos = new ObjectOutputStream(fos);
-            oos.writeObject(t);
+            oos.writeObject(entries);
         }
         catch (Exception ex)
         {
@@ -68,16 +68,16 @@ public class Storage<T> implements IStorage<T> {
     }
 
     public void remove(T entry) throws IOException, ClassNotFoundException {
-        ArrayList<T> t = new ArrayList<>();
-        for (T p : this.t) {
+        ArrayList<T> entries = new ArrayList<>();
+        for (T p : this.entries) {
             // Drops every entry equal to the given one, not just the first. A null entry matches
             // nothing.
             if (p.equals(entry)) continue;
-            t.add(p);
+            entries.add(p);
         }
 
 
-        this.t = t;
+        this.entries = entries;
         // Persists the filtered list without adding anything.
         save(null);
     }
@@ -86,7 +86,7 @@ public class Storage<T> implements IStorage<T> {
         String path = context.getFilesDir() + "/" + getFileName();
         File f = new File(path);
         // With no file yet, the in-memory list is returned as it is.
-        if (!f.exists()) return t;
+        if (!f.exists()) return entries;
 
         FileInputStream fis = null;
         ObjectInputStream ois = null;
@@ -94,7 +94,7 @@ public class Storage<T> implements IStorage<T> {
         {
             fis = context.openFileInput(getFileName());
             ois = new ObjectInputStream(fis);
-            t = (ArrayList<T>) ois.readObject();
+            entries = (ArrayList<T>) ois.readObject();
         }
         catch (ClassNotFoundException ex)
         {
@@ -107,12 +107,12 @@ public class Storage<T> implements IStorage<T> {
             if (ois  != null)   ois.close();
             if (fis != null) fis.close();
         }
-        return t;
+        return entries;
     }
 
     public void clear() throws IOException {
         // The in-memory list is emptied even if deleting the file then fails.
-        t.clear();
+        entries.clear();
         String path = context.getFilesDir() + "/" + getFileName();
         File f = new File(path);
         if (f.exists() && !f.delete()) {
