@@ -238,8 +238,8 @@ public class AddParticipantsActivity extends AppCompatActivity {
 
     private void goToShake(ItemsList il) {
         Intent intent = new Intent(AddParticipantsActivity.this, ShakeActivity.class);
-        intent.putExtra("SELECTED_TEAM", il);
-        intent.putExtra("TEAM_COUNT", mNumberOfTeams.getProgress());
+        intent.putExtra(ShakeActivity.SELECTED_TEAM, il);
+        intent.putExtra(ShakeActivity.TEAM_COUNT, mNumberOfTeams.getProgress());
         intent.putExtra("includeSlider", includeSlider);
         startActivity(intent);
         // Finishing means Back from ShakeActivity doesn't return to this editor.
@@ -335,7 +335,7 @@ public class AddParticipantsActivity extends AppCompatActivity {
             return 0;
         }
 
-        public void writeToParcel(Parcel out, int arg1) {
+        public void writeToParcel(Parcel out, int flags) {
             out.writeString(this.value);
         }
     }
