@@ -1,6 +1,5 @@
 package com.telrobex;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -72,11 +71,10 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AnalyticsUtil.logEvent(HistoryActivity.this, includeSlider ? "openNewAddParticipantsActivity" : "openNewMakeAChoiceActivity");
-                Activity activity = HistoryActivity.this;
                 Intent i = new Intent(HistoryActivity.this, AddParticipantsActivity.class);
                 i.putExtra("includeSlider", includeSlider);
                 startActivity(i);
-                activity.finish();
+                finish();
             }
         });
         // The adapter takes an ArrayList, so this cast holds only while favourites.get() returns
@@ -86,13 +84,12 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onLoadClick(int position, ItemsList item) {
                 AnalyticsUtil.logEvent(HistoryActivity.this, includeSlider ? "openExistingAddParticipantsActivity" : "openExistingNewMakeAChoiceActivity");
-                Activity activity = HistoryActivity.this;
                 Intent i = new Intent(HistoryActivity.this, AddParticipantsActivity.class);
                 // The chosen item goes along so the editor can replace it in storage when saving.
                 i.putExtra(SELECTED_FAVOURITE, item);
                 i.putExtra("includeSlider", includeSlider);
                 startActivity(i);
-                activity.finish();
+                finish();
             }
 
             @Override
