@@ -57,12 +57,12 @@ public class TeamsActivity extends AppCompatActivity {
         for (HashSet<String> team : teams) {
 
             // Add border layout to hold the heading and the team names
-            LinearLayout tempLinearLayout = new LinearLayout(getApplicationContext());
-            tempLinearLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout teamLayout = new LinearLayout(getApplicationContext());
+            teamLayout.setOrientation(LinearLayout.VERTICAL);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 0, (int) (20 * scale + 0.5f));
-            tempLinearLayout.setLayoutParams(layoutParams);
+            teamLayout.setLayoutParams(layoutParams);
 
             // Add heading for the team
             TextView title = new TextView(this);
@@ -84,10 +84,10 @@ public class TeamsActivity extends AppCompatActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, includeSlider ? 50 : 0);
 
-            tempLinearLayout.addView(title, params);
+            teamLayout.addView(title, params);
 
-            TableLayout mTableLayout = new TableLayout(this);
-            mTableLayout.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
+            TableLayout membersTable = new TableLayout(this);
+            membersTable.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
             int choosen = 0;
@@ -113,8 +113,8 @@ public class TeamsActivity extends AppCompatActivity {
                 TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                         TableRow.LayoutParams.WRAP_CONTENT);
                 textView.setLayoutParams(rowParams);
-                int mPadding = (int) (10 * scale + 0.5f); // 10DP padding
-                textView.setPadding(mPadding, mPadding, mPadding, mPadding);
+                int memberPadding = (int) (10 * scale + 0.5f); // 10DP padding
+                textView.setPadding(memberPadding, memberPadding, memberPadding, memberPadding);
 
                 // Set font for team member names
                 textView.setTypeface(poppins);
@@ -124,12 +124,12 @@ public class TeamsActivity extends AppCompatActivity {
                     textView.setBackgroundResource(R.drawable.choice_border);
                 }
 
-                mTableLayout.addView(textView);
+                membersTable.addView(textView);
 
                 pointer++;
             }
-            tempLinearLayout.addView(mTableLayout);
-            linearLayout.addView(tempLinearLayout);
+            teamLayout.addView(membersTable);
+            linearLayout.addView(teamLayout);
 
             idx++;
         }
