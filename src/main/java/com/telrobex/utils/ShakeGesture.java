@@ -56,13 +56,13 @@ public class ShakeGesture {
     }
 
     // return the square of the sum of buffered values
-    private Double computeAverage(){
-        double avg = 0.0;
+    private Double computeSquaredSum(){
+        double sum = 0.0;
         for (Double bufferFrame : this.buffer) {
-            avg += bufferFrame;
+            sum += bufferFrame;
         }
 
-        return avg*avg;
+        return sum*sum;
     }
 
     public boolean isShaking(){
@@ -104,18 +104,18 @@ public class ShakeGesture {
         // turn all to be positive value
         this.buffer.add(Math.abs(value));
         // get the squared sum of values of a window
-        double averageValue = this.computeAverage();
-        Log.d("Debug", "" + averageValue);
+        double squaredSum = this.computeSquaredSum();
+        Log.d("Debug", "" + squaredSum);
         // The first window under thresholdInit arms the detector. Because of the else, that sample
         // is not tested against thresholdBegin.
-        if (!this.feedData && averageValue < this.thresholdInit){
+        if (!this.feedData && squaredSum < this.thresholdInit){
             this.feedData = true;
-            Log.d("Debug", "Start" + averageValue);
+            Log.d("Debug", "Start" + squaredSum);
         } else if (this.feedData){
             // if effect of the shaking has not yet started
             if (!this.shakeStatus){
                 // wait until the window value reaches the threshold
-                if (averageValue < this.thresholdBegin) return;
+                if (squaredSum < this.thresholdBegin) return;
                 // start gesture
                 this.shake.showShakeIndicator();
                 // Set once per gesture, so showShakeIndicator fires only once.
@@ -123,7 +123,7 @@ public class ShakeGesture {
             }
 
             // if values of a window reach below the threshold
-            if (!(averageValue > this.thresholdEnd)){
+            if (!(squaredSum > this.thresholdEnd)){
                 // request for a new start
                 this.feedData = false;
                 // Blocks apply() until reset(), so afterShakeStartActivity fires once per gesture.
