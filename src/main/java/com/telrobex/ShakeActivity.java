@@ -75,10 +75,9 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
                 return;
             }
 
-            Object team = getIntent().getExtras().get(SELECTED_TEAM);
             // The extra must be an ItemsList. Any other type throws here, and the catch below only
             // logs it.
-            ItemsList item = (ItemsList) team;
+            ItemsList item = (ItemsList) getIntent().getExtras().get(SELECTED_TEAM);
             for (String value : item.getItems()) {
                 participants.add(new AddParticipantsActivity.Data(value));
             }
@@ -90,11 +89,11 @@ public class ShakeActivity extends AppCompatActivity implements IShakeGesture {
 
             sensorEventListener = new SensorEventListener() {
                 @Override
-                public void onSensorChanged(SensorEvent senEv) {
+                public void onSensorChanged(SensorEvent event) {
                     // Shakes are ignored when there is nothing to shuffle or the activity is not
                     // in the foreground. isInside is set in onResume and cleared in onPause.
                     if (participants.size() > 0 && isInside) {
-                        shakeGesture.apply(senEv);
+                        shakeGesture.apply(event);
                     }
                 }
 
